@@ -63,7 +63,7 @@ public abstract class MxUProjectTreeGeneratorAbstract implements IMxUProjectTree
 		return ifolderSet;
 	}
 	
-	private void createProjectFolder(IProject project, IFolder ifolder, IProgressMonitor monitor) {
+	private void createProjectFolder(IProject project, IFolder ifolder, IProgressMonitor monitor) throws CoreException {
 		// Create the folder if does not exist.
 		try {
 			// Parents are created first, walking up until the parent is the project, because an
@@ -75,8 +75,9 @@ public abstract class MxUProjectTreeGeneratorAbstract implements IMxUProjectTree
 				ifolder.create(true, true, new NullProgressMonitor());
 			}
 		} catch (CoreException e) {
-			// The failure is only printed, so generate still returns this folder in its set.
+			// The failure is printed, then passed on, so generate fails instead of returning this folder.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
