@@ -26,7 +26,7 @@ public abstract class MxUProjectTreeGeneratorAbstract implements IMxUProjectTree
 	private ITargetObject target;
 	
 	@SuppressWarnings("unused")
-	private MxUProjectTreeGeneratorAbstract() {};
+	private MxUProjectTreeGeneratorAbstract() {}
 	
 	public MxUProjectTreeGeneratorAbstract(IProject project, ITargetObject target) {
 		this.project = project;
@@ -68,7 +68,7 @@ public abstract class MxUProjectTreeGeneratorAbstract implements IMxUProjectTree
 		try {
 			// Parents are created first, walking up until the parent is the project, because an
 			// Eclipse folder cannot be created under a folder that does not exist yet.
-			if ( (ifolder.getParent() != null) && (ifolder.getParent() instanceof IFolder) ) {
+			if (ifolder.getParent() instanceof IFolder) {
 				createProjectFolder(project, (IFolder) ifolder.getParent(), monitor);
 			}
 			if (!ifolder.exists()){
